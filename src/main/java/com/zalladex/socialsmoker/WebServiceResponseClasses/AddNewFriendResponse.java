@@ -1,0 +1,10 @@
+package com.zalladex.socialsmoker.WebServiceResponseClasses;
+
+/**
+ * Plain result holder; IsSuccess stays false and Message null unless assigned.
+ */
+public class AddNewFriendResponse {
+
+    public boolean IsSuccess;
+    public String Message;
+}

@@ -1,0 +1,11 @@
+package com.zalladex.socialsmoker.WebServiceResponseClasses;
+
+/**
+ * Plain result holder; IsSuccess stays false and Message null unless assigned.
+ */
+public class SignOutResponse {
+
+    public boolean IsSuccess;
+
+    public String Message;
+}
