@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.AbandonChatDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.AbandonChatResponse;
@@ -22,7 +23,7 @@ public class AbandonChatRequest extends Request<AbandonChatResponse> {
     private final AbandonChatDTO inDTO;
 
     public AbandonChatRequest(AbandonChatDTO inDTO, VolleyRequestListener<AbandonChatResponse> listener) {
-        super(Method.POST, "http://api.appserver.example/AbandonChat", null);
+        super(Method.POST, URLConstants.AbandonChatURL, null);
         this.listener = listener;
         this.inDTO = inDTO;
     }

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.AddNewFriendRequestDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.AddNewFriendResponse;
@@ -21,7 +22,7 @@ public class AddNewFriendRequest extends Request<AddNewFriendResponse> {
     private final AddNewFriendRequestDTO inDTO;
 
     public AddNewFriendRequest(AddNewFriendRequestDTO inDTO, VolleyRequestListener<AddNewFriendResponse> listener) {
-        super(Method.POST, "http://api.appserver.example/AddNewFriend", null);
+        super(Method.POST, URLConstants.AddNewFriendRequestURL, null);
         this.listener = listener;
         this.inDTO = inDTO;
     }

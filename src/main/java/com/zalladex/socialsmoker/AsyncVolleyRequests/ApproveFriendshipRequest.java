@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.ApproveFriendshipInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.ApproveFriendShipOutDTO;
@@ -21,7 +22,7 @@ public class ApproveFriendshipRequest extends Request<ApproveFriendShipOutDTO> {
     private final ApproveFriendshipInDTO inDTO;
 
     public ApproveFriendshipRequest(ApproveFriendshipInDTO inDTO, VolleyRequestListener<ApproveFriendShipOutDTO> listener) {
-        super(Method.POST, "http://api.appserver.example/ApproveFriendshipRequest", null);
+        super(Method.POST, URLConstants.ApproveFriendshipRequestURL, null);
         this.listener = listener;
         this.inDTO = inDTO;
     }

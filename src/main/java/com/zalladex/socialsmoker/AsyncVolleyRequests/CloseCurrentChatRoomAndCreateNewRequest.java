@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.CloseCurrentChatRoomAndCreateNewDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.CloseCurrentChatRoomAndCreateNewResponse;
@@ -21,7 +22,7 @@ public class CloseCurrentChatRoomAndCreateNewRequest extends Request<CloseCurren
     private final CloseCurrentChatRoomAndCreateNewDTO inDTO;
 
     public CloseCurrentChatRoomAndCreateNewRequest(CloseCurrentChatRoomAndCreateNewDTO inDTO, VolleyRequestListener<CloseCurrentChatRoomAndCreateNewResponse> listener) {
-        super(Method.POST, "http://api.appserver.example/CloseCurrentChatRoomAndCreateNew", null);
+        super(Method.POST, URLConstants.CloseCurrentChatRoomAndCreateNewURL, null);
         this.listener = listener;
         this.inDTO = inDTO;
     }

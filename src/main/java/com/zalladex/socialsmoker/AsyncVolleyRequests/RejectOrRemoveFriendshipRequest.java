@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.RejectOrRemoveFriendshipInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.RejectOrRemoveFriendshipOutDTO;
@@ -23,7 +24,7 @@ public class RejectOrRemoveFriendshipRequest extends Request<RejectOrRemoveFrien
 
     public RejectOrRemoveFriendshipRequest(RejectOrRemoveFriendshipInDTO inDTO,
                                VolleyRequestListener<RejectOrRemoveFriendshipOutDTO> listener) {
-        super(Method.POST, "http://api.chatservice.example/RejectOrRemoveFriendship", null);
+        super(Method.POST, URLConstants.RejectOrRemoveFriendshipRequestURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

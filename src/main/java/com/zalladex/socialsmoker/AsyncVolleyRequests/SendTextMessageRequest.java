@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SendTextMessageInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SendTextMessageResponse;
@@ -23,7 +24,7 @@ public class SendTextMessageRequest extends Request<SendTextMessageResponse> {
 
     public SendTextMessageRequest(SendTextMessageInDTO inDTO,
                            VolleyRequestListener<SendTextMessageResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/SendChatMessage", null);
+        super(Method.POST, URLConstants.SendChatMessageURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

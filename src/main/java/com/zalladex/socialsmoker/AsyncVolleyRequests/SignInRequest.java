@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SignInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SignInResponse;
@@ -23,7 +24,7 @@ public class SignInRequest extends Request<SignInResponse> {
 
     public SignInRequest(SignInDTO inDTO,
                              VolleyRequestListener<SignInResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/SignIn", null);
+        super(Method.POST, URLConstants.SignInURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SignOutDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SignOutResponse;
@@ -23,7 +24,7 @@ public class SignOutRequest extends Request<SignOutResponse> {
 
     public SignOutRequest(SignOutDTO inDTO,
                           VolleyRequestListener<SignOutResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/SignOut", null);
+        super(Method.POST, URLConstants.SignOutURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SignUpDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SignUpResponse;
@@ -23,7 +24,7 @@ public class SignUpRequest extends Request<SignUpResponse> {
 
     public SignUpRequest(SignUpDTO inDTO,
                              VolleyRequestListener<SignUpResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/SignUp", null);
+        super(Method.POST, URLConstants.SignUpURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SmokeCigaratteDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SmokeCigaratteResponse;
@@ -23,7 +24,7 @@ public class SmokeCigaratteRequest extends Request<SmokeCigaratteResponse> {
 
     public SmokeCigaratteRequest(SmokeCigaratteDTO inDTO,
                                VolleyRequestListener<SmokeCigaratteResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/SmokeCigaratte", null);
+        super(Method.POST, URLConstants.SmokeCigaratteURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.StartChatDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.StartChatResponse;
@@ -23,7 +24,7 @@ public class StartChatRequest extends Request<StartChatResponse> {
 
     public StartChatRequest(StartChatDTO inDTO,
                                 VolleyRequestListener<StartChatResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/StartChat", null);
+        super(Method.POST, URLConstants.StartChatURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

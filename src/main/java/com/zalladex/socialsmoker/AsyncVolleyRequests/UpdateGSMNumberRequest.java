@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.UpdateGSMNumberInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.UpdateGSMNumberResponse;
@@ -22,7 +23,7 @@ public class UpdateGSMNumberRequest extends Request<UpdateGSMNumberResponse> {
 
     public UpdateGSMNumberRequest(UpdateGSMNumberInDTO inDTO,
                              VolleyRequestListener<UpdateGSMNumberResponse> listener) {
-        super(Method.POST, "http://api.chatservice.example/UpdateGSMNumber", null);
+        super(Method.POST, URLConstants.UpdateGSMNumberURL, null);
 
         this.listener = listener;
         this.inDTO=inDTO;

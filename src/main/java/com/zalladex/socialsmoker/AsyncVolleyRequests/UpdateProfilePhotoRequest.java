@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.UpdateProfilePhotoDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.UpdateProfilePhotoResponse;
@@ -22,7 +23,7 @@ public class UpdateProfilePhotoRequest extends Request<UpdateProfilePhotoRespons
     private final UpdateProfilePhotoDTO inDTO;
 
     public UpdateProfilePhotoRequest(UpdateProfilePhotoDTO updateProfilePhotoDTO, VolleyRequestListener<UpdateProfilePhotoResponse> listener){
-        super(Method.POST, "https://api.sample-service.example/UpdateProfilePicture", null);
+        super(Method.POST, URLConstants.UpdateProfilePhotoURL, null);
         this.listener = listener;
         this.inDTO = updateProfilePhotoDTO;
         }

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.UpdateProfileDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.UpdateResponse;
@@ -21,7 +22,7 @@ public class UpdateRequest extends Request<UpdateResponse> {
     private final UpdateProfileDTO inDTO;
 
     public UpdateRequest(UpdateProfileDTO updateProfileDTO, VolleyRequestListener<UpdateResponse> listener) {
-        super(Method.POST, "https://api.sample-service.example/UpdateInformations", null);
+        super(Method.POST, URLConstants.UpdateURL, null);
         this.listener = listener;
         this.inDTO = updateProfileDTO;
     }

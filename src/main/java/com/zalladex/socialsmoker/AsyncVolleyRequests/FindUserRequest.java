@@ -1,0 +1,85 @@
+package com.zalladex.socialsmoker.AsyncVolleyRequests;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.zalladex.socialsmoker.Constants.URLConstants;
+import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
+import com.zalladex.socialsmoker.RequestDTOs.SearchUserInDTO;
+import com.zalladex.socialsmoker.WebServiceResponseClasses.SearchUserResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FindUserRequest extends Request<SearchUserResponse> {
+
+    private final VolleyRequestListener<SearchUserResponse> listener;
+    private final SearchUserInDTO inDTO;
+
+    public FindUserRequest(SearchUserInDTO inDTO, VolleyRequestListener<SearchUserResponse> listener) {
+        super(Method.POST, URLConstants.FindUserURL, null);
+        this.listener = listener;
+        this.inDTO = inDTO;
+    }
+
+    @Override
+    protected Response<SearchUserResponse> parseNetworkResponse(NetworkResponse response) {
+        Response<SearchUserResponse> result;
+        try {
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new Gson().fromJson(jsonString, SearchUserResponse.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            result = Response.error(new ParseError(e));
+        }
+
+        return result;
+    }
+
+    // Timeout and retry count are both reported as 0; retry() does nothing
+    public RetryPolicy getRetryPolicy() {
+        RetryPolicy customizedRetryPolicy = new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 0;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 0;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+            }
+        };
+        return customizedRetryPolicy;
+    }
+
+    @Override
+    protected void deliverResponse(SearchUserResponse response) {
+        listener.onSuccess(response);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        listener.onError(error);
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        Map<String, String> params = new HashMap<>();
+        params.put("Username", inDTO.Username);
+        params.put("Password", inDTO.Password);
+        params.put("IsPasswordEncrypted", String.valueOf(inDTO.IsPasswordEncrypted));
+        params.put("LanguageName", inDTO.LanguageName);
+        params.put("FindUsername", inDTO.FindUsername);
+        params.put("Page", String.valueOf(inDTO.Page));
+        return params;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalladex.socialsmoker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class LaunchTest extends AppTestCase {
+
+    @Test
+    public void firstLaunchShowsSplashThenLogin_laterLaunchesShowLoginAtOnce() throws Exception {
+        Activity grid = launch();
+        assertTrue(grid instanceof MainGridActivity);
+        assertTrue(grid.isFinishing());
+        Activity login = next(LoginActivity.class);
+        assertTrue(login.isFinishing());
+
+        SplashActivity splash = next(SplashActivity.class);
+        ImageView cigarette = splash.findViewById(R.id.SplashActivity_ImageViewCigarattePhoto);
+        ImageView drink = splash.findViewById(R.id.SplashActivity_ImageViewDrinkingPhoto);
+        Set<Integer> cigarettes = new LinkedHashSet<>();
+        Set<Integer> drinks = new LinkedHashSet<>();
+        waitFor("the login screen", () -> {
+            cigarettes.add(resId(cigarette.getDrawable()));
+            drinks.add(resId(drink.getDrawable()));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        assertTrue(cigarettes.containsAll(Set.of(R.drawable.parliament, R.drawable.marlboro, R.drawable.west)));
+        assertTrue(drinks.containsAll(Set.of(R.drawable.roasted_coffee_beans, R.drawable.black_tea_leaf, R.drawable.cola_glass, R.drawable.beer)));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.SplashActivity_TextViewLastMessage).getVisibility());
+        assertEquals(View.GONE, cigarette.getVisibility());
+
+        login = next(LoginActivity.class);
+        assertTrue(!login.isFinishing() && login.findViewById(R.id.loginActivity_buttonSignIn) != null);
+
+        launch();
+        login = next(LoginActivity.class);
+        assertTrue(!login.isFinishing() && login.findViewById(R.id.loginActivity_buttonSignIn) != null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    private static Integer resId(Drawable drawable) {
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+}
