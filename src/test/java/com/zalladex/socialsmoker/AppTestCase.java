@@ -9,6 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zalladex.socialsmoker.Helpers.SharedPreferenceHelper;
+import com.zalladex.socialsmoker.Helpers.Tools;
+import com.zalladex.socialsmoker.intentservices.GcmIntentService;
 
 import com.zalladex.socialsmoker.application.SocialSmokerApplication;
 
@@ -19,9 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceStub;
@@ -91,5 +106,94 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static int names;
+
+    /** A user name no other test uses. */
+    protected static String newName(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000 + (names++);
+    }
+
+    /** Posts form parameters to the web service, as another phone would; the JSON answer as a map. */
+    protected static Map<String, Object> post(String endpoint, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.service.example/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() {}.getType());
+        }
+    }
+
+    /** Posts as a signed-up user with the password "secret". */
+    protected static Map<String, Object> postAs(String user, String endpoint, String... keysAndValues) throws Exception {
+        String[] all = new String[keysAndValues.length + 6];
+        System.arraycopy(new String[] {"Username", user, "Password", Tools.MD5Encrypt("secret"), "IsPasswordEncrypted", "true"}, 0, all, 0, 6);
+        System.arraycopy(keysAndValues, 0, all, 6, keysAndValues.length);
+        Map<String, Object> answer = post(endpoint, all);
+        assertEquals(endpoint + ": " + answer.get("Message"), true, answer.get("IsSuccess"));
+        return answer;
+    }
+
+    /** Signs a user up on the service, with the given device id (another phone). */
+    protected static void signUpOnService(String user, String deviceId) throws Exception {
+        Map<String, Object> answer = post("SignUp", "Username", user, "Password", Tools.MD5Encrypt("secret"), "IsPasswordEncrypted", "true",
+                "LanguageName", "EN", "DeviceId", deviceId, "GSMNumber", "", "PlatformType", "2");
+        assertEquals(true, answer.get("IsSuccess"));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits until the app starts an activity. */
+    protected void waitForStart(String what) {
+        waitFor(what, () -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    /** Signs in from the login screen, as the app starts after its first launch; returns the grid. */
+    protected MainGridActivity signIn(String user) throws Exception {
+        new SharedPreferenceHelper(app).setIfFirstEnterance(1);
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.loginActivity_editTextUsername, user);
+        type(login, R.id.loginActivity_editTextPassword, "secret");
+        click(login, R.id.loginActivity_buttonSignIn);
+        waitForStart("the grid");
+        return next(MainGridActivity.class);
+    }
+
+    /**
+     * The phone's part of GCM: hands each push waiting for this install to GcmBroadcastReceiver,
+     * then runs the service it starts. Returns how many were delivered.
+     */
+    protected int deliverPushes() throws Exception {
+        String deviceId = new SharedPreferenceHelper(app).getPropertyRegId();
+        List<Map<String, Object>> pushes;
+        try (InputStream in = new URL("http://api.service.example/gcm/outbox?DeviceId=" + deviceId).openStream()) {
+            pushes = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        }
+        for (Map<String, Object> push : pushes) {
+            Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            intent.putExtra("message_type", "gcm");
+            intent.putExtra("payload", new Gson().toJson(push));
+            app.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            assertNotNull("GcmBroadcastReceiver started no service", service);
+            Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return pushes.size();
     }
 }
