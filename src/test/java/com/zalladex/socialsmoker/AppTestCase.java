@@ -148,6 +148,14 @@ public abstract class AppTestCase {
         assertEquals(true, answer.get("IsSuccess"));
     }
 
+    /** Makes the two users friends through the service: a asks, b approves. */
+    @SuppressWarnings("unchecked")
+    protected static void befriend(String a, String b) throws Exception {
+        postAs(a, "AddNewFriend", "AskedFriendUsername", b);
+        List<Map<String, Object>> requests = (List<Map<String, Object>>) postAs(b, "GetFriendshipRequests").get("FriendshipRequests");
+        postAs(b, "ApproveFriendshipRequest", "FromUserGuid", (String) requests.get(0).get("UserGuid"));
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
