@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +69,7 @@ public abstract class AppTestCase {
         setStatic(SocialSmokerApplication.class, "mRequestQueue", null);
         SocialSmokerApplication.IsJoinChat = false;
         SocialSmokerApplication.IsMatchedOnChat = false;
+        SocialSmokerApplication.isOnApplication = false;
         SocialSmokerApplication.getInstance();
     }
 
@@ -87,10 +89,14 @@ public abstract class AppTestCase {
 
     /** Builds the activity the app started last, checking its class. */
     protected <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds. */
@@ -181,16 +187,21 @@ public abstract class AppTestCase {
         return next(MainGridActivity.class);
     }
 
+    /** Takes the pushes waiting for a device from the service (the GCM server's part). */
+    protected static List<Map<String, Object>> outbox(String deviceId) {
+        try (InputStream in = new URL("http://api.service.example/gcm/outbox?DeviceId=" + deviceId).openStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * The phone's part of GCM: hands each push waiting for this install to GcmBroadcastReceiver,
      * then runs the service it starts. Returns how many were delivered.
      */
     protected int deliverPushes() throws Exception {
-        String deviceId = new SharedPreferenceHelper(app).getPropertyRegId();
-        List<Map<String, Object>> pushes;
-        try (InputStream in = new URL("http://api.service.example/gcm/outbox?DeviceId=" + deviceId).openStream()) {
-            pushes = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        }
+        List<Map<String, Object>> pushes = outbox(new SharedPreferenceHelper(app).getPropertyRegId());
         for (Map<String, Object> push : pushes) {
             Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
             intent.putExtra("message_type", "gcm");
