@@ -35,7 +35,7 @@ public class LaunchTest extends AppTestCase {
             drinks.add(resId(drink.getDrawable()));
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-        assertTrue(cigarettes.containsAll(Set.of(R.drawable.parliament, R.drawable.marlboro, R.drawable.west)));
+        assertTrue(cigarettes.size() > 10 && cigarettes.containsAll(Set.of(R.drawable.parliament, R.drawable.west)));
         assertTrue(drinks.containsAll(Set.of(R.drawable.roasted_coffee_beans, R.drawable.black_tea_leaf, R.drawable.cola_glass, R.drawable.beer)));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.SplashActivity_TextViewLastMessage).getVisibility());
         assertEquals(View.GONE, cigarette.getVisibility());
