@@ -139,7 +139,6 @@ public class WebServiceStub {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
-            String method = exchange.getRequestMethod();
             Form form = readForm(exchange);
             if (path.startsWith(PHOTO_PATH)) {
                 byte[] bytes;
@@ -161,10 +160,6 @@ public class WebServiceStub {
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (!ENDPOINTS.contains(name)) {
                 send(exchange, 404, "text/plain; charset=utf-8", ("No endpoint " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            if (!method.equals("POST")) {
-                send(exchange, 405, "text/plain; charset=utf-8", "POST only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String host = uri.getRawAuthority() != null ? uri.getRawAuthority() : exchange.getRequestHeaders().getFirst("Host");
@@ -206,10 +201,6 @@ public class WebServiceStub {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
     }

@@ -159,6 +159,27 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void aStarterWhosePartnerMovesToANewRoomIsTold() throws Exception {
+        String user = newName("moe");
+        String partner = newName("nia");
+        String waiting = newName("oz");
+        for (String name : new String[] {user, partner, waiting})
+            signUpOnService(name, "phone-" + name);
+        MainGridActivity grid = signIn(user);
+        smokeForChat(partner);
+        smokeForChat(user);
+        deliverPushes();
+        ChatActivity chat = openChat(grid);
+        TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
+        waitFor("the started room", () -> matched.getText().toString().endsWith(partner));
+        smokeForChat(waiting);
+        postAs(partner, "CloseCurrentChatRoomAndCreateNew");
+        assertEquals("push 8", 1, deliverPushes());
+        assertEquals(app.getString(R.string.Message_OtherUserDidNotJoinTheChat), ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
     public void aJoinerGivesUpAfterThreeNewRoomsThatNobodyStarts() throws Exception {
         String user = newName("kit");
         String partner = newName("lou");
