@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WebServiceStub {
@@ -108,22 +107,14 @@ public class WebServiceStub {
     private final Map<String, List<Map<String, Object>>> outbox = new HashMap<>(); // by device id
     private final List<String> waiting = new ArrayList<>();                        // guids waiting to chat
     private final Map<String, Room> rooms = new HashMap<>();                       // open room by member guid
-    private HttpServer server;
-    private ExecutorService executor;
 
     public static WebServiceStub start(int port) throws IOException {
         WebServiceStub stub = new WebServiceStub();
-        stub.server = HttpServer.create(new InetSocketAddress(port), 0);
-        stub.executor = Executors.newCachedThreadPool();
-        stub.server.setExecutor(stub.executor);
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", stub::handle);
+        server.start();
         return stub;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {

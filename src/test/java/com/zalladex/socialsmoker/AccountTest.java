@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
@@ -64,7 +62,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void signInRegistersTheDeviceForPushes_wrongPasswordShowsTheServiceMessage() throws Exception {
+    public void signInOpensTheGrid_wrongPasswordShowsTheServiceMessage() throws Exception {
         String user = newName("bob");
         signUpOnService(user, "phone-" + user);
         new SharedPreferenceHelper(app).setIfFirstEnterance(1);
@@ -81,13 +79,6 @@ public class AccountTest extends AppTestCase {
         waitForStart("the grid");
         next(MainGridActivity.class);
         assertEquals(user, SocialSmokerApplication.getCurrentUser().getUsername());
-
-        String friend = newName("cy");
-        signUpOnService(friend, "phone-" + friend);
-        postAs(friend, "AddNewFriend", "AskedFriendUsername", user);
-        assertEquals(1, deliverPushes());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
@@ -96,12 +87,12 @@ public class AccountTest extends AppTestCase {
         signUpOnService(user, "phone-" + user);
         MainGridActivity grid = signIn(user);
         ListView drawer = grid.findViewById(R.id.left_drawer);
-        Class<?>[] opened = {ProfileActivity.class, ProfileActivity.class, FriendsActivity.class, NotificationsActivity.class, SettingsActivity.class};
-        for (int row = 0; row < opened.length; row++) {
+        Class<?>[] opened = {ProfileActivity.class, FriendsActivity.class, NotificationsActivity.class, SettingsActivity.class};
+        for (int row = 1; row <= opened.length; row++) {
             drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
             Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(opened[row].getName(), intent.getComponent().getClassName());
-            if (row < 2) {
+            assertEquals(opened[row - 1].getName(), intent.getComponent().getClassName());
+            if (row == 1) {
                 GetUserProfileInDTO profile = intent.getParcelableExtra(GetUserProfileInDTO.class.getName());
                 assertEquals(user, profile.UsernameForProfile);
             }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,14 +88,10 @@ public abstract class AppTestCase {
 
     /** Builds the activity the app started last, checking its class. */
     protected <T extends Activity> T next(Class<T> type) {
-        return nextController(type).get();
-    }
-
-    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds. */

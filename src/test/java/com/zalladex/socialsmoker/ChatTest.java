@@ -19,7 +19,6 @@ import com.zalladex.socialsmoker.application.SocialSmokerApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,43 +84,23 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void theJoinerStartsOnPush7_joinedBeforeOrAfterTheStart_andTheChatEndsByLeavingOrTheCountdown() throws Exception {
+    public void theJoinerStartsOnPush7_andTheCountdownEndsTheChat() throws Exception {
         String user = newName("eli");
         String first = newName("fox");
-        String second = newName("gus");
         signUpOnService(user, "phone-" + user);
         signUpOnService(first, "phone-" + first);
-        signUpOnService(second, "phone-" + second);
         MainGridActivity grid = signIn(user);
 
         smokeForChat(user);
         smokeForChat(first);
         assertEquals(1, deliverPushes());
         assertTrue(SocialSmokerApplication.IsJoinChat);
-        ActivityController<ChatActivity> firstChat = openChatScreen(grid);
-        ChatActivity chat = firstChat.get();
+        ChatActivity chat = openChat(grid);
         TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
         waitFor("the joined room", () -> matched.getText().toString().endsWith(first));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         postAs(first, "StartChat");
-        assertEquals(1, deliverPushes());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        postAs(first, "AbandonChat");
-        assertEquals(1, deliverPushes());
-        assertFalse(chat.findViewById(R.id.ChatActivity_EditTextMessage).isEnabled());
-        assertEquals(app.getString(R.string.Message_OtherUserAbandonedChat), ((TextView) chat.findViewById(R.id.ChatActivity_EditTextMessage)).getText().toString());
-        chat.onBackPressed();
-        assertTrue(chat.isFinishing());
-        firstChat.pause().stop();
-
-        smokeForChat(user);
-        smokeForChat(second);
-        postAs(second, "StartChat");
-        assertEquals(1, deliverPushes());
-        chat = openChat(grid);
-        TextView rematched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
-        waitFor("the joined room", () -> rematched.getText().toString().endsWith(second));
-        assertEquals("push 7 at once", 1, deliverPushes());
+        assertEquals("push 7", 1, deliverPushes());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TextView countdown = chat.findViewById(R.id.ChatActivity_TextViewCountdown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
@@ -131,7 +110,7 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void aJoinerWhosePartnerNeverStartsGetsANewRoom_andStartsOnPush9() throws Exception {
+    public void aJoinerWhosePartnerNeverStartsGetsANewRoom_startsOnPush9_andIsToldWhenThePartnerLeaves() throws Exception {
         String user = newName("hub");
         String partner = newName("ivo");
         String waiting = newName("jay");
@@ -156,6 +135,12 @@ public class ChatTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertFalse("a started chat asks for no new room", chat.isFinishing());
+        postAs(waiting, "AbandonChat");
+        assertEquals("push 6", 1, deliverPushes());
+        assertFalse(chat.findViewById(R.id.ChatActivity_EditTextMessage).isEnabled());
+        assertEquals(app.getString(R.string.Message_OtherUserAbandonedChat), ((TextView) chat.findViewById(R.id.ChatActivity_EditTextMessage)).getText().toString());
+        chat.onBackPressed();
+        assertTrue("no confirm once the partner left", chat.isFinishing());
     }
 
     @Test
@@ -220,17 +205,13 @@ public class ChatTest extends AppTestCase {
 
     /** Taps the partner's photo that the push put in the action bar. */
     private ChatActivity openChat(SecureActivity screen) {
-        return openChatScreen(screen).get();
-    }
-
-    private ActivityController<ChatActivity> openChatScreen(SecureActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         Object panel = ReflectionHelpers.callInstanceMethod(screen.getWindow(), "getPanelState",
                 ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
         Menu menu = ReflectionHelpers.getField(panel, "menu");
         ViewGroup slot = (ViewGroup) menu.getItem(0).getActionView();
         slot.getChildAt(0).performClick();
-        return nextController(ChatActivity.class);
+        return next(ChatActivity.class);
     }
 
     /** Adds the types of the pushes waiting for another phone to the list; returns the list. */

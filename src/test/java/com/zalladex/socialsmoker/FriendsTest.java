@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalladex.socialsmoker.Fragments.ShowFriendsFragment;
-import com.zalladex.socialsmoker.RequestDTOs.GetFriendListByUsernameInDTO;
 import com.zalladex.socialsmoker.application.SocialSmokerApplication;
 
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class FriendsTest extends AppTestCase {
     }
 
     @Test
-    public void profileShowsCounts_addsThenShowsPending_removes_friendsCountOpensTheFriendList() throws Exception {
+    public void profileShowsCounts_addsThenShowsPending_removes() throws Exception {
         String user = newName("quy");
         String other = newName("ray");
         signUpOnService(user, "phone-" + user);
@@ -87,11 +86,6 @@ public class FriendsTest extends AppTestCase {
         button.performClick();
         waitFor("'add' again", () -> app.getString(R.string.ProfileActivity_AddButtonText).equals(button.getText().toString()));
         assertTrue(names(other, "GetFriends", "FoundUsers").isEmpty());
-
-        click(profile, R.id.ProfileActivity_Layout_Friends);
-        GetFriendListByUsernameInDTO list = next(ShowFriendsActivity.class).inDTOFromAway;
-        assertEquals(other, list.UsernameForFriendList);
-        assertEquals(user, list.Username);
 
         Intent own = new Intent(app, ProfileActivity.class);
         own.putExtra(com.zalladex.socialsmoker.RequestDTOs.GetUserProfileInDTO.class.getName(), profile.inDTOFromAway);

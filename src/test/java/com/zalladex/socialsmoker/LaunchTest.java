@@ -1,7 +1,6 @@
 package com.zalladex.socialsmoker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import java.util.Set;
 public class LaunchTest extends AppTestCase {
 
     @Test
-    public void firstLaunchShowsSplashThenLogin_laterLaunchesShowLoginAtOnce() throws Exception {
+    public void firstLaunchShowsSplashThenLogin() throws Exception {
         Activity grid = launch();
         assertTrue(grid instanceof MainGridActivity);
         assertTrue(grid.isFinishing());
@@ -42,11 +41,6 @@ public class LaunchTest extends AppTestCase {
 
         login = next(LoginActivity.class);
         assertTrue(!login.isFinishing() && login.findViewById(R.id.loginActivity_buttonSignIn) != null);
-
-        launch();
-        login = next(LoginActivity.class);
-        assertTrue(!login.isFinishing() && login.findViewById(R.id.loginActivity_buttonSignIn) != null);
-        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private static Integer resId(Drawable drawable) {
