@@ -89,15 +89,7 @@ public class ChatTest extends AppTestCase {
         String first = newName("fox");
         signUpOnService(user, "phone-" + user);
         signUpOnService(first, "phone-" + first);
-        MainGridActivity grid = signIn(user);
-
-        smokeForChat(user);
-        smokeForChat(first);
-        assertEquals(1, deliverPushes());
-        assertTrue(SocialSmokerApplication.IsJoinChat);
-        ChatActivity chat = openChat(grid);
-        TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
-        waitFor("the joined room", () -> matched.getText().toString().endsWith(first));
+        ChatActivity chat = enterRoom(signIn(user), user, first, true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         postAs(first, "StartChat");
         assertEquals("push 7", 1, deliverPushes());
@@ -116,13 +108,8 @@ public class ChatTest extends AppTestCase {
         String waiting = newName("jay");
         for (String name : new String[] {user, partner, waiting})
             signUpOnService(name, "phone-" + name);
-        MainGridActivity grid = signIn(user);
-        smokeForChat(user);
-        smokeForChat(partner);
-        deliverPushes();
-        ChatActivity chat = openChat(grid);
+        ChatActivity chat = enterRoom(signIn(user), user, partner, true);
         TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
-        waitFor("the joined room", () -> matched.getText().toString().endsWith(partner));
         smokeForChat(waiting);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor("the new room", () -> matched.getText().toString().equals(waiting));
@@ -150,13 +137,7 @@ public class ChatTest extends AppTestCase {
         String waiting = newName("oz");
         for (String name : new String[] {user, partner, waiting})
             signUpOnService(name, "phone-" + name);
-        MainGridActivity grid = signIn(user);
-        smokeForChat(partner);
-        smokeForChat(user);
-        deliverPushes();
-        ChatActivity chat = openChat(grid);
-        TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
-        waitFor("the started room", () -> matched.getText().toString().endsWith(partner));
+        ChatActivity chat = enterRoom(signIn(user), user, partner, false);
         smokeForChat(waiting);
         postAs(partner, "CloseCurrentChatRoomAndCreateNew");
         assertEquals("push 8", 1, deliverPushes());
@@ -170,13 +151,8 @@ public class ChatTest extends AppTestCase {
         String partner = newName("lou");
         signUpOnService(user, "phone-" + user);
         signUpOnService(partner, "phone-" + partner);
-        MainGridActivity grid = signIn(user);
-        smokeForChat(user);
-        smokeForChat(partner);
-        deliverPushes();
-        ChatActivity chat = openChat(grid);
+        ChatActivity chat = enterRoom(signIn(user), user, partner, true);
         TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
-        waitFor("the joined room", () -> matched.getText().toString().endsWith(partner));
         for (int attempt = 1; attempt <= 3; attempt++) {
             String waiting = newName("new");
             signUpOnService(waiting, "phone-" + waiting);
@@ -201,6 +177,18 @@ public class ChatTest extends AppTestCase {
     /** The waiting user smokes with the chat switch on, through the service. */
     private static void smokeForChat(String user) throws Exception {
         postAs(user, "SmokeCigaratte", "CigaratteName", "Camel", "DrinkingType", "4", "TextMessage", "", "IsChatCanceled", "false");
+    }
+
+    /** Both smoke for chat (the joiner waits first), the push comes, and the user opens the room with the partner. */
+    private ChatActivity enterRoom(MainGridActivity grid, String user, String partner, boolean join) throws Exception {
+        smokeForChat(join ? user : partner);
+        smokeForChat(join ? partner : user);
+        assertEquals(1, deliverPushes());
+        assertEquals(join, SocialSmokerApplication.IsJoinChat);
+        ChatActivity chat = openChat(grid);
+        TextView matched = chat.findViewById(R.id.ChatActivity_TextViewMatched);
+        waitFor("the room", () -> matched.getText().toString().endsWith(partner));
+        return chat;
     }
 
     /** Taps the partner's photo that the push put in the action bar. */
