@@ -1,4 +1,5 @@
-// A stand-in for the app's web service, for tests and local runs: a plain JDK HTTP server
+// A stand-in for the app's web service, for tests and local runs: a JDK HTTP server (https through a
+// CONNECT tunnel to a JDK HTTPS server with the key in the file -Dwebservice.keystore names)
 // that keeps users, friendships, smoked cigarettes, chat rooms and pushes in memory and computes every
 // answer from what it is sent. Pushes wait in an outbox per device id (the GCM server's part), handed
 // out at /gcm/outbox?DeviceId=<id>.
@@ -8,12 +9,19 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
@@ -29,8 +37,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WebServiceStub {
 
@@ -108,13 +121,46 @@ public class WebServiceStub {
     private final List<String> waiting = new ArrayList<>();                        // guids waiting to chat
     private final Map<String, Room> rooms = new HashMap<>();                       // open room by member guid
 
-    public static WebServiceStub start(int port) throws IOException {
+    public static WebServiceStub start(int port) throws Exception {
         WebServiceStub stub = new WebServiceStub();
+        ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(pool);
         server.createContext("/", stub::handle);
         server.start();
+        char[] password = "changeit".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("PKIX");
+        keys.init(KeyStore.getInstance(new File(System.getProperty("webservice.keystore")), password), password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.setExecutor(pool);
+        https.createContext("/", stub::handle);
+        https.start();
+        // The tunnel, on the port of the JVM's https proxy setting: answers CONNECT, then pipes to the HTTPS server.
+        ServerSocket tunnel = new ServerSocket(Integer.getInteger("https.proxyPort", port + 1));
+        pool.submit(() -> {
+            while (true) {
+                Socket in = tunnel.accept(), out = new Socket("localhost", https.getAddress().getPort());
+                pool.submit(() -> {
+                    InputStream header = in.getInputStream();
+                    for (int c, last = 0; (c = header.read()) >= 0 && (c != '\n' || last != '\n'); ) if (c != '\r') last = c;
+                    in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    pool.submit(pipe(out, in));
+                    return pipe(in, out).call();
+                });
+            }
+        });
         return stub;
+    }
+
+    private static Callable<Long> pipe(Socket from, Socket to) {
+        return () -> {
+            try (from; to) {
+                return from.getInputStream().transferTo(to.getOutputStream());
+            }
+        };
     }
 
     public static void main(String[] args) throws Exception {

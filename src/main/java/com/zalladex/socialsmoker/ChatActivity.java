@@ -62,6 +62,7 @@ public class ChatActivity extends SecureActivity {
 	private NetworkImageView networkImageViewMatchedUserProfilePhoto;
 
 	private CountDownTimer timer;
+	private CountDownTimer newUserTimer;
 	private String messageTextToSend;
 	private boolean isChatEnded;
 	private ChatMessageSender messageSender;
@@ -243,6 +244,13 @@ public class ChatActivity extends SecureActivity {
 		if (broadcastReceiverOtherUserAbandoned != null)
 			unregisterReceiver(broadcastReceiverOtherUserAbandoned);
 
+		// The screen finishes here, so its timers and its waiting dialog end with it.
+		if (timer != null)
+			timer.cancel();
+		if (newUserTimer != null)
+			newUserTimer.cancel();
+		progressDialog.dismiss();
+
 		finish();
 
 		super.onStop();
@@ -423,7 +431,7 @@ public class ChatActivity extends SecureActivity {
 	}
 
 	private void countDownForNewUser() {
-		new CountDownTimer(20000, 1000) {
+		newUserTimer = new CountDownTimer(20000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

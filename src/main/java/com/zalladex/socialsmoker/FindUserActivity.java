@@ -120,7 +120,7 @@ public class FindUserActivity extends FragmentActivity
 
 	/**
 	 * requestInProgress ignores clicks while a search is pending. Every exit resets it: empty
-	 * input, success and error.
+	 * input, success, error and leaving the screen.
 	 */
 	public void searchUserButtonOnClick(View v)
 	{
@@ -215,6 +215,7 @@ public class FindUserActivity extends FragmentActivity
 		// A cancelled Volley request delivers neither callback, so no view is touched after
 		// leaving.
 		if(request!=null) request.cancel();
+		requestInProgress=false;
 		super.onPause();
 		overridePendingTransition(R.anim.fade_in_left_to_right,R.anim.fade_out_left_to_right);
 	}

@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(0,0,0));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,0));
 
         RequestQueue queue= SocialSmokerApplication.getInstance().getRequestQueue();
         queue.add(request);

@@ -120,7 +120,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 					else{
 						// FriendshipType 0 means add, 1 means remove and 2 means pending. The tag
 						// holds the string resource id that getClickForAddOrRemoveButton reads.
-						// Pending sets no tag, so clicks on it are ignored. Any other value leaves
+						// Pending clears the tag, so clicks on it are ignored. Any other value leaves
 						// the button as the layout defines it.
 						if(response.FriendshipType == 0)
 						{
@@ -136,6 +136,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 						}
 						else if(response.FriendshipType == 2)
 						{
+							friendshipButton.setTag(null);
 							friendshipButton.setText(R.string.ProfileActivity_RequestPendingButtonText);
 							friendshipButton.setBackgroundColor(Color.GRAY);
 							friendshipButton.setVisibility(View.VISIBLE);
@@ -218,6 +219,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 	 */
 	public void remove(final View v)
 	{
+		removeOrAddInProgress = true;
 		RejectOrRemoveFriendshipInDTO inDTO = new RejectOrRemoveFriendshipInDTO();
 		inDTO.Username = SocialSmokerApplication.getCurrentUser().getUsername();
 		inDTO.Password = SocialSmokerApplication.getCurrentUser().getPassword();
@@ -232,6 +234,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 				if(!response.IsSuccess)
 				{
 					SocialSmokerApplication.showToastMessage(response.Message, Toast.LENGTH_SHORT);
+					removeOrAddInProgress = false;
 				}
 				else
 				{
@@ -258,6 +261,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 	
 	public void add(final View v)
 	{
+		removeOrAddInProgress = true;
 		AddNewFriendRequestDTO inDTO =new AddNewFriendRequestDTO();
 		inDTO.Username = SocialSmokerApplication.getCurrentUser().getUsername();
 		inDTO.Password = SocialSmokerApplication.getCurrentUser().getPassword();
@@ -273,6 +277,7 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 				if(!response.IsSuccess)
 				{
 					SocialSmokerApplication.showToastMessage(response.Message, Toast.LENGTH_SHORT);
+					removeOrAddInProgress = false;
 				}
 				else
 				{

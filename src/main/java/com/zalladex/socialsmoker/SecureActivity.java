@@ -173,12 +173,18 @@ public class SecureActivity extends BaseActivity {
             });
             linearLayout.addView(imageView);
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            if(player == null)
+                player = MediaPlayer.create(getBaseContext(), R.raw.s3_flowers);
             if(player != null) {
                 player.start();
             }
             menu.getItem(0).setVisible(true).setActionView(linearLayout);
             //Za sakrivanje ikonice sa MenuBara nakon tacno 20 sekundi
-            new CountDownTimer(20000, 1000){
+            // A rebuilt menu starts the 20 seconds and the colour change again.
+            if(chatMenuTimer != null)
+                chatMenuTimer.cancel();
+            second = 0;
+            chatMenuTimer = new CountDownTimer(20000, 1000){
                 public void onTick(long millisUntilFinished) {
                     if(second == 5){
                         if (actionBar != null) {
@@ -196,6 +202,8 @@ public class SecureActivity extends BaseActivity {
                     //Uklonili smo onu konkretnu notifikaciju koja ima id 1
                     notificationManager.cancel(1);
                     SocialSmokerApplication.IsMatchedOnChat = false;
+                    if(player != null)
+                        player.release();
                     player = null;
                 }
             }.start();
@@ -220,6 +228,7 @@ public class SecureActivity extends BaseActivity {
 
     private int second = 0;
     private ActionBar actionBar;
+    private CountDownTimer chatMenuTimer;
 
     //BroadcastReceiver za nas Chat Menu
     private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
@@ -248,6 +257,14 @@ public class SecureActivity extends BaseActivity {
         //Ako je pauzirano unistavamo BroadcastReceiver
         unregisterReceiver(chatReceiver);
         SocialSmokerApplication.isOnApplication = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(player != null)
+            player.release();
+        player = null;
+        super.onDestroy();
     }
 
     //Zvuk za Sms Chat Invitation

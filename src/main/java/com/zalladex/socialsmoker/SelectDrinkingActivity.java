@@ -241,7 +241,7 @@ public class SelectDrinkingActivity extends SecureActivity {
             }
         });
         //Request was set to run only once !
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0.0F));
         RequestQueue mRequestQueue = SocialSmokerApplication.getInstance().getRequestQueue();
         mRequestQueue.add(request);
         //Start the request immediately

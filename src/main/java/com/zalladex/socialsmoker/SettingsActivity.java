@@ -302,8 +302,10 @@ public class SettingsActivity extends SecureActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PIC) {
-                Uri imageUri = data.getData();
-                performCrop(imageUri);
+                // A camera may return no data or no image URI; then there is nothing to crop.
+                Uri imageUri = data == null ? null : data.getData();
+                if (imageUri != null)
+                    performCrop(imageUri);
             } else if (requestCode == CROP_PIC) {
                 if (data != null) {
                     Bitmap profilePicture = null;

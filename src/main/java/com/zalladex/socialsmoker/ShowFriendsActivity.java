@@ -39,6 +39,7 @@ public class ShowFriendsActivity extends SecureActivity implements AdapterView.O
     private List<FoundUserItem> data;
     public GetFriendListByUsernameInDTO inDTOFromAway;
     private SwipeRefreshLayout swipeLayout;
+    private GetFriendListByUsernameRequest request;
     public int lastItemPosition = 0;
     public static ListViewShowFriendsAdapter listViewAdapter;
     public int PageNumber;
@@ -114,7 +115,7 @@ public class ShowFriendsActivity extends SecureActivity implements AdapterView.O
                 swipeLayout.setRefreshing(false); // Disable the progress bar
             } else {
                 loadingMore = true; // loading begins.
-                GetFriendListByUsernameRequest request = new GetFriendListByUsernameRequest(inDTOFromAway, new VolleyRequestListener<GetFriendListByUsernameResponse>() {
+                request = new GetFriendListByUsernameRequest(inDTOFromAway, new VolleyRequestListener<GetFriendListByUsernameResponse>() {
                     @Override
                     public void onSuccess(GetFriendListByUsernameResponse response) {
                         swipeLayout.setRefreshing(false); // Disable the progress bar
@@ -278,6 +279,8 @@ public class ShowFriendsActivity extends SecureActivity implements AdapterView.O
     public void onRefresh() {
         // Swipe to Refresh request action.
         // Clears the data collected in adapter and data in the list before. Resets the Page Number.
+        if (request != null)
+            request.cancel(); // a page still loading would be appended after the clear
         if (listViewAdapter != null)
             listViewAdapter.clear(); // clear adapter before
         data.clear();

@@ -116,6 +116,21 @@ public class SplashActivity extends BaseActivity
         }, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // Leaving before the animation ends stops it, so it no longer goes on to the login screen.
+        if(timerForCigarattes != null)
+        {
+            timerForCigarattes.cancel();
+            timerForCigarattes = null;
+
+            timerForDrinkings.cancel();
+            timerForDrinkings = null;
+        }
+        super.onDestroy();
+    }
+
     //endregion
 
     //region timer methods
@@ -132,7 +147,10 @@ public class SplashActivity extends BaseActivity
         {
             // This tick runs one period after the last image, so the last cigarette stays on
             // screen for a full 250 ms. An empty list goes straight to lastStep on the first tick.
-            // The drink timer is stopped here too, because it has no end of its own.
+            // The drink timer is stopped here too, because it has no end of its own. A tick queued
+            // after the timers were stopped does nothing.
+            if(timerForCigarattes == null)
+                return;
             if(cigaratteIndex >= cigarattes.size())
             {
                 timerForCigarattes.cancel();
@@ -229,6 +247,9 @@ public class SplashActivity extends BaseActivity
             @Override
             public void run()
             {
+                // A splash screen the user has left opens nothing.
+                if(isFinishing())
+                    return;
                 sharedPreferenceHelper.setIfFirstEnterance(1);
 
                 // This method will be executed once the timer is over.

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -69,6 +70,12 @@ public class AccountTest extends AppTestCase {
         launch();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.loginActivity_editTextUsername, user);
+        type(login, R.id.loginActivity_editTextPassword, "secret");
+        try (AutoCloseable silent = silentService()) {
+            click(login, R.id.loginActivity_buttonSignIn);
+            waitFor("the timeout's message", () -> app.getString(R.string.Message_UnexpectedErrorOccurred).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(login.findViewById(R.id.loginActivity_buttonSignIn).isEnabled());
         type(login, R.id.loginActivity_editTextPassword, "wrong");
         click(login, R.id.loginActivity_buttonSignIn);
         waitFor("the service's message", () -> "Wrong username or password.".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,6 +104,9 @@ public class AccountTest extends AppTestCase {
                 assertEquals(user, profile.UsernameForProfile);
             }
         }
+        View profileRow = drawer.getAdapter().getView(0, null, drawer);
+        View usernameRow = drawer.getAdapter().getView(1, profileRow, drawer);
+        assertEquals("a recycled row shows its own item", View.VISIBLE, usernameRow.findViewById(R.id.ListViewMenu_Username).getVisibility());
         shadowOf(grid).clickMenuItem(R.id.menu_search);
         assertEquals(FindUserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -148,6 +158,10 @@ public class AccountTest extends AppTestCase {
         click(settings, R.id.SettingsActivity_ImageViewProfilePicture);
         ShadowActivity screen = shadowOf(settings);
         ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, null); // a camera that returns no data
+        click(settings, R.id.SettingsActivity_ImageViewProfilePicture);
+        pick = screen.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///storage/emulated/0/DCIM/photo.png")));
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();

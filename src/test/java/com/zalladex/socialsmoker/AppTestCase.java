@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -88,10 +90,14 @@ public abstract class AppTestCase {
 
     /** Builds the activity the app started last, checking its class. */
     protected <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds. */
@@ -107,6 +113,22 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Lets half a second pass on the main looper, for answers that must not change anything. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Until closed, the app's calls reach a service that takes them and never answers. */
+    protected static AutoCloseable silentService() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        String port = System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+        return () -> {
+            System.setProperty("https.proxyPort", port);
+            silent.close();
+        };
     }
 
     private static int names;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.zalladex.socialsmoker.application.SocialSmokerApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ChatTest extends AppTestCase {
+
+    private ActivityController<ChatActivity> chatScreen;
 
     @Test
     public void matchedSmokersChat_messagesGoBothWays_leavingTellsThePartner() throws Exception {
@@ -165,6 +171,45 @@ public class ChatTest extends AppTestCase {
         assertTrue(chat.isFinishing());
     }
 
+    @Test
+    public void aJoinerWhoLeavesBeforeThePartnerStartsAsksForNoNewRoom() throws Exception {
+        String user = newName("pat");
+        String partner = newName("quo");
+        signUpOnService(user, "phone-" + user);
+        signUpOnService(partner, "phone-" + partner);
+        ChatActivity chat = enterRoom(signIn(user), user, partner, true);
+        chatScreen.pause().stop();
+        assertTrue(chat.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        settle();
+        assertFalse("no new room after leaving", ShadowToast.showedToast("No one else is smoking right now. Try again later."));
+    }
+
+    @Test
+    public void aMatchWhileTheAppIsClosedIsNotified_theNotificationOpensTheLatestRoom() throws Exception {
+        String user = newName("sol");
+        String starter = newName("tam");
+        String waiting = newName("ula");
+        for (String name : new String[] {user, starter, waiting})
+            signUpOnService(name, "phone-" + name);
+        signIn(user);
+        SocialSmokerApplication.isOnApplication = false; // the user has left the app
+        smokeForChat(user);
+        smokeForChat(starter);
+        assertEquals("push 3", 1, deliverPushes());
+        assertTrue("the user joins", notifiedJoin());
+        smokeForChat(waiting);
+        smokeForChat(user);
+        assertEquals("push 4", 1, deliverPushes());
+        assertFalse("the user starts", notifiedJoin());
+    }
+
+    /** The join flag that tapping the chat notification hands to the chat screen. */
+    private boolean notifiedJoin() {
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        return shadowOf(notification.contentIntent).getSavedIntent().getBooleanExtra("com.zalladex.socialsmoker.gcm.chat.JoinChatRoom", false);
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> profileOf(String user) {
         try {
@@ -199,7 +244,8 @@ public class ChatTest extends AppTestCase {
         Menu menu = ReflectionHelpers.getField(panel, "menu");
         ViewGroup slot = (ViewGroup) menu.getItem(0).getActionView();
         slot.getChildAt(0).performClick();
-        return next(ChatActivity.class);
+        chatScreen = nextController(ChatActivity.class);
+        return chatScreen.get();
     }
 
     /** Adds the types of the pushes waiting for another phone to the list; returns the list. */

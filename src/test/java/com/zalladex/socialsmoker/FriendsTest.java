@@ -23,6 +23,7 @@ import com.zalladex.socialsmoker.application.SocialSmokerApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,8 @@ public class FriendsTest extends AppTestCase {
         signUpOnService(user, "phone-" + user);
         signUpOnService(other, "phone-" + other);
         signIn(user);
-        FindUserActivity find = Robolectric.buildActivity(FindUserActivity.class).setup().get();
+        ActivityController<FindUserActivity> screen = Robolectric.buildActivity(FindUserActivity.class).setup();
+        FindUserActivity find = screen.get();
         waitFor("the search tab", () -> find.findViewById(R.id.FragmentFindUserByUsername_ButtonSearch) != null);
         type(find, R.id.FragmentFindUserByUsername_EditTextFindUsername, "   ");
         click(find, R.id.FragmentFindUserByUsername_ButtonSearch);
@@ -45,10 +47,17 @@ public class FriendsTest extends AppTestCase {
 
         type(find, R.id.FragmentFindUserByUsername_EditTextFindUsername, other.substring(1, 6).toUpperCase());
         click(find, R.id.FragmentFindUserByUsername_ButtonSearch);
+        screen.pause().resume();
+        click(find, R.id.FragmentFindUserByUsername_ButtonSearch); // the search left while pending goes again
         ListView found = find.findViewById(R.id.FragmentFindUserByUsername_ListViewFoundUsers);
         waitFor("the results", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         View row = row(found, R.id.ListViewFoundUsers_TextViewUsername, other);
         View request = row.findViewById(R.id.ListViewFoundUsers_ImageButtonRequestFriendship);
+        try (AutoCloseable silent = silentService()) {
+            request.performClick();
+            assertEquals(View.INVISIBLE, request.getVisibility());
+            waitFor("the button back after the timeout", () -> request.getVisibility() == View.VISIBLE);
+        }
         request.performClick();
         assertEquals(View.INVISIBLE, request.getVisibility());
         waitFor("the request", () -> names(other, "GetFriendshipRequests", "FriendshipRequests").contains(user));
@@ -110,7 +119,11 @@ public class FriendsTest extends AppTestCase {
         signIn(user);
         click(openProfileFromSearch(owner), R.id.ProfileActivity_Layout_Friends);
         ShowFriendsActivity friends = next(ShowFriendsActivity.class);
+        friends.onRefresh();
+        friends.onRefresh(); // pulled again while the page loads
         waitFor("the friend list", () -> friends.listView.getAdapter() != null && friends.listView.getAdapter().getCount() == 3);
+        settle();
+        assertEquals("each friend once", 3, friends.listView.getAdapter().getCount());
 
         int button = R.id.ListViewShowFriend_ImageButton_AddOrRemove;
         assertEquals(View.INVISIBLE, row(friends.listView, R.id.ListViewShowFriend_TextView_Username, user).findViewById(button).getVisibility());
@@ -168,9 +181,11 @@ public class FriendsTest extends AppTestCase {
     @Test
     public void contactsTabAsksForTheNumberFirst_thenMatchesContacts_addsAMember_invitesOthers() throws Exception {
         String user = newName("abe");
+        String earlier = newName("cyd");
         String member = newName("bea");
-        signUpOnService(user, "phone-" + user);
-        signUpOnService(member, "phone-" + member);
+        for (String name : new String[] {user, earlier, member})
+            signUpOnService(name, "phone-" + name);
+        postAs(earlier, "UpdateGSMNumber", "GSMNumber", "+905559876543");
         postAs(member, "UpdateGSMNumber", "GSMNumber", "+905551234567");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         signIn(user);
@@ -184,7 +199,9 @@ public class FriendsTest extends AppTestCase {
         assertEquals("+447700900123", SocialSmokerApplication.getCurrentUser().getGSMNumber());
 
         ListView contacts = find.findViewById(R.id.FindUserByContactsFragment_ListViewContacts);
-        waitFor("the matched contacts", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+        waitFor("the matched contacts", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 3);
+        assertEquals("matched in the service's order, each bound", View.VISIBLE,
+                row(contacts, R.id.ListViewContacts_TextViewContactName, earlier).findViewById(R.id.ListViewContacts_ImageViewAddFriend).getVisibility());
         View memberRow = row(contacts, R.id.ListViewContacts_TextViewContactName, member);
         assertEquals(View.GONE, memberRow.findViewById(R.id.ListViewContacts_ImageViewSendInvitationMessage).getVisibility());
         memberRow.findViewById(R.id.ListViewContacts_ImageViewAddFriend).performClick();
@@ -198,6 +215,16 @@ public class FriendsTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, invitation.getAction());
         assertEquals("+441632960000", invitation.getStringExtra("address"));
         assertTrue(invitation.getStringExtra(Intent.EXTRA_TEXT).contains(user));
+
+        ActivityController<FindUserActivity> again = Robolectric.buildActivity(FindUserActivity.class);
+        try (AutoCloseable silent = silentService()) {
+            again.setup();
+            waitFor("the contacts tab", () -> again.get().findViewById(R.id.FindUserByContactsFragment_ListViewContacts) != null);
+            again.pause(); // left while the contacts are matched
+        }
+        again.resume();
+        ListView matched = again.get().findViewById(R.id.FindUserByContactsFragment_ListViewContacts);
+        waitFor("the contacts after a pause", () -> matched.getAdapter() != null && matched.getAdapter().getCount() == 3);
     }
 
     /** The phone's contacts, as the contacts provider would list them. */
@@ -206,6 +233,7 @@ public class FriendsTest extends AppTestCase {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             cursor.addRow(new Object[] {"Bea from work", "555 123 4567"});
+            cursor.addRow(new Object[] {"Cyd", "555 987 6543"});
             cursor.addRow(new Object[] {"Zed", "+44 1632 960000"});
             return cursor;
         }

@@ -43,6 +43,16 @@ public class LaunchTest extends AppTestCase {
         assertTrue(!login.isFinishing() && login.findViewById(R.id.loginActivity_buttonSignIn) != null);
     }
 
+    @Test
+    public void splashTicksQueuedWhileTheScreenIsBusyEndItOnce() throws Exception {
+        launch();
+        next(LoginActivity.class);
+        next(SplashActivity.class);
+        Thread.sleep(6500); // no tick runs yet: the last cigarette's tick and two more wait in the queue
+        waitForStart("the login screen");
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static Integer resId(Drawable drawable) {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }

@@ -62,6 +62,7 @@ public class ListViewMenuAdapter extends ArrayAdapter<MenuModel> {
         MenuModel cacheUserModel = menus.get(0);
         if(position == 0){
             holder.ProfilePhotoURL.setImageUrl(cacheUserModel.ProfilePhotoURL, SocialSmokerApplication.getInstance().getImageLoader(holder.ProfilePhotoURL));
+            holder.ProfilePhotoURL.setVisibility(View.VISIBLE);
             holder.Username.setVisibility(View.GONE);
             holder.Friends.setVisibility(View.GONE);
             holder.Notifications.setVisibility(View.GONE);
@@ -69,6 +70,7 @@ public class ListViewMenuAdapter extends ArrayAdapter<MenuModel> {
         }
         else if (position == 1){
             holder.Username.setText(SocialSmokerApplication.getCurrentUser().getUsername());
+            holder.Username.setVisibility(View.VISIBLE);
             holder.ProfilePhotoURL.setVisibility(View.GONE);
             holder.Friends.setVisibility(View.GONE);
             holder.Notifications.setVisibility(View.GONE);
@@ -76,6 +78,7 @@ public class ListViewMenuAdapter extends ArrayAdapter<MenuModel> {
         }
         else if (position == 2){
             holder.Friends.setText(cacheUserModel.Friends);
+            holder.Friends.setVisibility(View.VISIBLE);
             holder.ProfilePhotoURL.setVisibility(View.GONE);
             holder.Username.setVisibility(View.GONE);
             holder.Notifications.setVisibility(View.GONE);
@@ -83,6 +86,7 @@ public class ListViewMenuAdapter extends ArrayAdapter<MenuModel> {
         }
         else if (position == 3){
             holder.Notifications.setText(cacheUserModel.Notifications);
+            holder.Notifications.setVisibility(View.VISIBLE);
             holder.ProfilePhotoURL.setVisibility(View.GONE);
             holder.Username.setVisibility(View.GONE);
             holder.Friends.setVisibility(View.GONE);
@@ -90,6 +94,7 @@ public class ListViewMenuAdapter extends ArrayAdapter<MenuModel> {
         }
         else if (position == 4){
             holder.Settings.setText(cacheUserModel.Settings);
+            holder.Settings.setVisibility(View.VISIBLE);
             holder.ProfilePhotoURL.setVisibility(View.GONE);
             holder.Username.setVisibility(View.GONE);
             holder.Friends.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.zalladex.socialsmoker.AsyncVolleyRequests;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -40,12 +41,12 @@ public class AddNewFriendRequest extends Request<AddNewFriendResponse> {
         return result;
     }
 
-    // Timeout and retry count are both reported as 0; retry() does nothing
+    // Volley's default timeout and no retry: retry() hands the error on to deliverError
     public RetryPolicy getRetryPolicy() {
         RetryPolicy customizedRetryPolicy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             }
 
             @Override
@@ -55,6 +56,7 @@ public class AddNewFriendRequest extends Request<AddNewFriendResponse> {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         return customizedRetryPolicy;

@@ -1,6 +1,7 @@
 package com.zalladex.socialsmoker.AsyncVolleyRequests;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -44,7 +45,7 @@ public class ApproveFriendshipRequest extends Request<ApproveFriendShipOutDTO> {
         RetryPolicy customizedRetryPolicy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             }
 
             @Override
@@ -54,6 +55,7 @@ public class ApproveFriendshipRequest extends Request<ApproveFriendShipOutDTO> {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         return customizedRetryPolicy;

@@ -1,6 +1,7 @@
 package com.zalladex.socialsmoker.AsyncVolleyRequests;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -41,12 +42,12 @@ public class GetUserProfileRequest extends Request<GetUserProfileOutDTO> {
         return result;
     }
 
-    // Timeout and retry count are both reported as 0; retry() does nothing
+    // Volley's default timeout and no retry: retry() hands the error on to deliverError
     public RetryPolicy getRetryPolicy() {
         RetryPolicy customizedRetryPolicy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             }
 
             @Override
@@ -56,6 +57,7 @@ public class GetUserProfileRequest extends Request<GetUserProfileOutDTO> {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         return customizedRetryPolicy;

@@ -1,6 +1,7 @@
 package com.zalladex.socialsmoker.AsyncVolleyRequests;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -54,7 +55,7 @@ public class SendTextMessageRequest extends Request<SendTextMessageResponse> {
         return new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             }
 
             @Override
@@ -64,7 +65,7 @@ public class SendTextMessageRequest extends Request<SendTextMessageResponse> {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
     }

@@ -1,6 +1,7 @@
 package com.zalladex.socialsmoker.AsyncVolleyRequests;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -50,7 +51,7 @@ public class UpdateProfilePhotoRequest extends Request<UpdateProfilePhotoRespons
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             }
 
             @Override
@@ -60,7 +61,7 @@ public class UpdateProfilePhotoRequest extends Request<UpdateProfilePhotoRespons
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         return retryPolicy;

@@ -45,6 +45,7 @@ public class CigaratteManager extends DatabaseHelper {
         OperationResult result = new OperationResult();
 
         ContentValues values = new ContentValues();
+        values.put("Name", item.Name);
         values.put("PhotoName", item.ImageName);
 
         try {
@@ -54,7 +55,9 @@ public class CigaratteManager extends DatabaseHelper {
             result.IsSuccess = false;
             result.Message = ex.getMessage();
         } finally {
-            database.close();
+            // In a batch the database stays open until addCigarattesToLocalDatabase ends its transaction.
+            if (!database.inTransaction())
+                database.close();
         }
 
         return result;
@@ -77,9 +80,9 @@ public class CigaratteManager extends DatabaseHelper {
         OperationResult result = new OperationResult();
         int res = database.delete("Cigarattes", "Name=?", new String[]{name});
         if (res == 0) {
-            result.IsSuccess = true;
-        } else {
             result.IsSuccess = false;
+        } else {
+            result.IsSuccess = true;
         }
         database.close();
         return result;

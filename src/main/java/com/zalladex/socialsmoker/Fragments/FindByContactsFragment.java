@@ -106,10 +106,11 @@ public class FindByContactsFragment extends Fragment
                     //Does any user was found matched ?
                     if(response.MatchedContacts!=null && response.MatchedContacts.size()!=0)
                     {
-                        //bind all matched contacts to contactModels
-                        for(int i =0; i< contactModels.size(); i++)
+                        //bind all matched contacts to contactModels; the loop reads a copy, since matches move in the list
+                        List<ContactModel> contactsToBind = new ArrayList<>(contactModels);
+                        for(int i =0; i< contactsToBind.size(); i++)
                         {
-                            ContactModel tempContactModel= contactModels.get(i);
+                            ContactModel tempContactModel= contactsToBind.get(i);
 
                             //Sometimes phone number's format having +90 and sometimes doesn't...
                             for(int j=0; j< response.MatchedContacts.size(); j++)
@@ -125,7 +126,7 @@ public class FindByContactsFragment extends Fragment
                                     tempContactModel.IsFriendWithViewer=tempMatchedContact.IsFriendWithViewer;
 
                                     //Remove from first list and add it current location in list
-                                    contactModels.remove(i);
+                                    contactModels.remove(tempContactModel);
                                     contactModels.add(j,tempContactModel);
                                 }
                             }
@@ -233,7 +234,7 @@ public class FindByContactsFragment extends Fragment
 
                 @Override
                 public void onError(VolleyError response) {
-                    SocialSmokerApplication.showToastMessage(getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
+                    SocialSmokerApplication.showToastMessage(view.getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
                     view.setClickable(true);
                     view.setEnabled(true);
                     view.setVisibility(View.VISIBLE);
@@ -254,5 +255,14 @@ public class FindByContactsFragment extends Fragment
             request.cancel();
 
         super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // A request cancelled by onPause before its answer came is sent again.
+        if(request!=null && request.isCanceled() && !request.hasHadResponseDelivered())
+            makeRequest();
     }
 }

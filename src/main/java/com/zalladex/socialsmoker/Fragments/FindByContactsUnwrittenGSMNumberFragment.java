@@ -49,6 +49,8 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
     private static FragmentActivity currentActivity;
 
     private UpdateGSMNumberRequest request;
+    private ProgressDialog progressDialog;
+    private View confirmButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,7 +115,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
             gsmNumber = countryData.substring(countryData.indexOf("+"), countryData.indexOf(")")) + gsmNumber;
 
             //Show progress dialog for loading
-            final ProgressDialog progressDialog = ProgressDialog.show(currentContext, currentContext.getResources().getString(R.string.Message_ProgressDialogLoadingTitle), currentContext.getResources().getString(R.string.Message_ProgressDialogLoadingMessage), true);
+            progressDialog = ProgressDialog.show(currentContext, currentContext.getResources().getString(R.string.Message_ProgressDialogLoadingTitle), currentContext.getResources().getString(R.string.Message_ProgressDialogLoadingMessage), true);
             progressDialog.show();
 
             //Create request dto
@@ -132,6 +134,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
             // duplicate submissions while the request is in flight.
             view.setClickable(false);
             view.setEnabled(false);
+            confirmButton = view;
 
 
 
@@ -169,7 +172,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
 
                     // Transport errors show a generic message, and the VolleyError details are not
                     // shown to the user.
-                    SocialSmokerApplication.showToastMessage(getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
+                    SocialSmokerApplication.showToastMessage(view.getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
                     view.setClickable(true);
                     view.setEnabled(true);
                     progressDialog.dismiss();
@@ -178,7 +181,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
 
             //disable retry policy
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     0,
                     0.0f));
 
@@ -191,9 +194,14 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
 
     @Override
     public void onPause() {
-        // Cancelling stops the response from being delivered after the fragment is paused.
-        if (request != null)
+        // Cancelling stops the response from being delivered after the fragment is paused, so the
+        // dialog and the button are reset here instead of in the callbacks.
+        if (request != null) {
             request.cancel();
+            progressDialog.dismiss();
+            confirmButton.setClickable(true);
+            confirmButton.setEnabled(true);
+        }
         super.onPause();
     }
 }

@@ -74,8 +74,8 @@ public class FindByUsernameFragment extends Fragment{
         addNewFriendRequestDTO.LanguageName = Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault());
         addNewFriendRequestDTO.AskedFriendUsername = askedFriendUsername;
 
-        // The button is hidden at once and stays hidden after a successful request. Only a failure
-        // reported by the server makes it visible again.
+        // The button is hidden at once and stays hidden after a successful request. A failure makes
+        // it visible again.
         view.setVisibility(View.INVISIBLE);
         view.setClickable(false);
         view.setEnabled(false);
@@ -102,9 +102,10 @@ public class FindByUsernameFragment extends Fragment{
             @Override
             public void onError(VolleyError exp) {
 
-                SocialSmokerApplication.showToastMessage(getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
+                SocialSmokerApplication.showToastMessage(view.getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
                 view.setClickable(true);
                 view.setEnabled(true);
+                view.setVisibility(View.VISIBLE);
             }
         });
 

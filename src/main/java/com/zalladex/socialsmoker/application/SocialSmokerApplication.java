@@ -67,10 +67,9 @@ public class SocialSmokerApplication extends Application {
     private static SocialSmokerApplication mInstance;
 
     public static SocialSmokerApplication getInstance() {
-        // When no queue exists yet, this builds Volley's default queue. getRequestQueue then
-        // returns that queue instead of building the disk-cache one.
+        // When no queue exists yet, this builds the disk-cache queue of getRequestQueue.
         if (mRequestQueue == null)
-            mRequestQueue = Volley.newRequestQueue(applicationContext);
+            mInstance.getRequestQueue();
 
         return mInstance;
     }

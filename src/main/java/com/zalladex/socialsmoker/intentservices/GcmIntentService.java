@@ -89,13 +89,14 @@ public class GcmIntentService extends IntentService {
 					case 4:									
 						SocialSmokerApplication.IsMatchedOnChat = true;
 						
+						// Type 3 sets IsJoinChat to true and type 4 sets it to false. It is set before the
+						// notification, whose intent carries it.
+						SocialSmokerApplication.IsJoinChat = (pushData.NotificationType == 3) ? true : false;
+						
 						// The notification is posted only while the app is not open; the broadcast
 						// below is sent either way.
 						if (!SocialSmokerApplication.isOnApplication)
 							sendNotification(pushData);
-						
-						// Type 3 sets IsJoinChat to true and type 4 sets it to false.
-						SocialSmokerApplication.IsJoinChat = (pushData.NotificationType == 3) ? true : false;
 						
 						broadcast = new Intent("com.zalladex.SocialSmoker.ChatMenuVisibility");
 	                    broadcast.putExtra("com.zalladex.SocialSmoker.ExtraData", pushData.ProfilePhotoPath);
@@ -179,8 +180,9 @@ public class GcmIntentService extends IntentService {
 				break;
 			}
         
+         // FLAG_UPDATE_CURRENT puts this push's extras into a pending intent left by an earlier one.
          contentIntent = PendingIntent.getActivity(this, 0,
-        		intent, 0);
+        		intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Lights are on for 100 ms and off for 5000 ms. The vibrate pattern waits 100 ms, vibrates
         // for 100 ms, then pauses for 100 ms.
