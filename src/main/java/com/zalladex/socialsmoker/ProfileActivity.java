@@ -17,6 +17,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.AddNewFriendRequest;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.GetUserProfileRequest;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.RejectOrRemoveFriendshipRequest;
+import com.zalladex.socialsmoker.Enums.FriendshipTypes;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.AddNewFriendRequestDTO;
 import com.zalladex.socialsmoker.RequestDTOs.GetFriendListByUsernameInDTO;
@@ -122,19 +123,19 @@ public class ProfileActivity extends SecureActivity implements View.OnClickListe
 						// holds the string resource id that getClickForAddOrRemoveButton reads.
 						// Pending clears the tag, so clicks on it are ignored. Any other value leaves
 						// the button as the layout defines it.
-						if(response.FriendshipType == 0)
+						if(response.FriendshipType == FriendshipTypes.NoFriendship)
 						{
 							friendshipButton.setTag(R.string.ProfileActivity_AddButtonText);
 							friendshipButton.setText(R.string.ProfileActivity_AddButtonText);
 							friendshipButton.setBackgroundColor(Color.parseColor("#A8E200"));
 						}
-						else if(response.FriendshipType == 1)
+						else if(response.FriendshipType == FriendshipTypes.Approved)
 						{
 							friendshipButton.setTag(R.string.ProfileActivity_RemoveButtonText);
 							friendshipButton.setText(R.string.ProfileActivity_RemoveButtonText);
 							friendshipButton.setBackgroundColor(Color.RED);
 						}
-						else if(response.FriendshipType == 2)
+						else if(response.FriendshipType == FriendshipTypes.RequestPending)
 						{
 							friendshipButton.setTag(null);
 							friendshipButton.setText(R.string.ProfileActivity_RequestPendingButtonText);

@@ -24,6 +24,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ironsource.mobilcore.AdUnitEventListener;
 import com.ironsource.mobilcore.MobileCore;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.SmokeCigaratteRequest;
+import com.zalladex.socialsmoker.Enums.DrinkingTypes;
 import com.zalladex.socialsmoker.Helpers.Tools;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.RequestDTOs.SmokeCigaratteDTO;
@@ -37,7 +38,7 @@ public class SelectDrinkingActivity extends SecureActivity {
     private ImageButton twitter;
     private boolean isOnFacebook;
     private boolean isOnTwitter;
-    private String drinkingType = "4";
+    private String drinkingType = String.valueOf(DrinkingTypes.NoDrink);
     private LinearLayout linearLayoutCoffeeWrapper, linearLayoutTeaWrapper, linearLayoutColaGlassWrapper, linearLayoutBeerWrapper;
     private EditText editTextMessage;
     private String cigaratteName;
@@ -105,25 +106,25 @@ public class SelectDrinkingActivity extends SecureActivity {
     public void drinkSelectedOnClick(View v) {
 
         if (v.getId() == R.id.DrinkingSelector_LinearLayoutCoffeeWrapper) {
-            drinkingType = "0";
+            drinkingType = String.valueOf(DrinkingTypes.Coffee);
             v.setBackgroundColor(Color.parseColor("#00a8e6"));
             linearLayoutTeaWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutColaGlassWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutBeerWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
         } else if (v.getId() == R.id.DrinkingSelector_LinearLayoutTeaWrapper) {
-            drinkingType = "1";
+            drinkingType = String.valueOf(DrinkingTypes.Tea);
             v.setBackgroundColor(Color.parseColor("#00a8e6"));
             linearLayoutCoffeeWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutColaGlassWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutBeerWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
         } else if (v.getId() == R.id.DrinkingSelector_LinearLayoutColaGlassWrapper) {
-            drinkingType = "2";
+            drinkingType = String.valueOf(DrinkingTypes.Cola);
             v.setBackgroundColor(Color.parseColor("#00a8e6"));
             linearLayoutCoffeeWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutTeaWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutBeerWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
         } else if (v.getId() == R.id.DrinkingSelector_LinearLayoutBeerWrapper) {
-            drinkingType = "3";
+            drinkingType = String.valueOf(DrinkingTypes.Beer);
             v.setBackgroundColor(Color.parseColor("#00a8e6"));
             linearLayoutCoffeeWrapper.setBackgroundColor(Color.parseColor("#ffffff"));
             linearLayoutTeaWrapper.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -19,6 +19,7 @@ import com.zalladex.socialsmoker.ArrayAdapters.ListViewShowFriendsAdapter;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.AddNewFriendRequest;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.GetFriendListByUsernameRequest;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.RejectOrRemoveFriendshipRequest;
+import com.zalladex.socialsmoker.Enums.FriendshipTypes;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.ListViewClasses.FoundUserItem;
 import com.zalladex.socialsmoker.RequestDTOs.AddNewFriendRequestDTO;
@@ -189,14 +190,14 @@ public class ShowFriendsActivity extends SecureActivity implements AdapterView.O
 
     public void ImageButtonOnClickAddOrRemove(View v) { // Action that either add or remove a friendship connection
         // One of the following handled:
-        if (((Byte) v.getTag(R.string.ID_1)).byteValue() == (byte) 1) // already friends: ask to confirm the removal
+        if ((Byte) v.getTag(R.string.ID_1) == FriendshipTypes.Approved) // already friends: ask to confirm the removal
         {
             Intent intent = new Intent(this, RemoveFromFriendsConfirmActivity.class);
             intent.putExtra("com.zalladex.SocialSmoker.FriendUsername", v.getTag(R.string.ID_3).toString());
             intent.putExtra("com.zalladex.SocialSmoker.ItemPosition", (Integer) v.getTag(R.string.ID_2));
             intent.putExtra("com.zalladex.SocialSmoker.IsNewFriendList", true);
             startActivity(intent);
-        } else if (((Byte) v.getTag(R.string.ID_1)).byteValue() == (byte) 0) // not friends yet: send a friendship request
+        } else if ((Byte) v.getTag(R.string.ID_1) == FriendshipTypes.NoFriendship) // not friends yet: send a friendship request
         {
             sendFriendshipRequest(v);
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.zalladex.socialsmoker.Enums.DrinkingTypes;
 import com.zalladex.socialsmoker.Helpers.Tools;
 import com.zalladex.socialsmoker.ListViewClasses.SmokedCigaratteItem;
 import com.zalladex.socialsmoker.R;
@@ -61,7 +62,7 @@ public class ListViewNotificationsAdapter extends ArrayAdapter<SmokedCigaratteIt
         holder.cigaratteNameText.setText(groupedSmokedCigaratteItem.CigaratteName);
         holder.messageText.setText(nullControlForMessage(groupedSmokedCigaratteItem));
 
-        if(groupedSmokedCigaratteItem.DrinkingType == Byte.valueOf((byte) 4)){
+        if(groupedSmokedCigaratteItem.DrinkingType == Byte.valueOf(DrinkingTypes.NoDrink)){
             holder.imageViewDrinkPhoto.setVisibility(View.GONE);
         }
         else{

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.zalladex.socialsmoker.Enums.FriendshipTypes;
 import com.zalladex.socialsmoker.ListViewClasses.FoundUserItem;
 import com.zalladex.socialsmoker.R;
 import com.zalladex.socialsmoker.application.SocialSmokerApplication;
@@ -60,13 +61,13 @@ public class ListViewShowFriendsAdapter extends ArrayAdapter<FoundUserItem> {
         holder.textViewUsername.setClickable(true);
         holder.imageButtonAddOrRemove.setVisibility(View.VISIBLE);
 
-        if(cache.FriendshipType == 1){
+        if(cache.FriendshipType == FriendshipTypes.Approved){
             holder.imageButtonAddOrRemove.setImageResource(R.drawable.delete_icon);
         }
-        else if(cache.FriendshipType == 0){
+        else if(cache.FriendshipType == FriendshipTypes.NoFriendship){
             holder.imageButtonAddOrRemove.setImageResource(R.drawable.add_icon);
         }
-        else if(cache.FriendshipType == 2){
+        else if(cache.FriendshipType == FriendshipTypes.RequestPending){
             holder.imageButtonAddOrRemove.setVisibility(View.INVISIBLE);
         }
 

@@ -19,6 +19,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.AbandonChatRequest;
 import com.zalladex.socialsmoker.ChatActivity;
+import com.zalladex.socialsmoker.Enums.NotificationTypes;
 import com.zalladex.socialsmoker.FriendsActivity;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
 import com.zalladex.socialsmoker.Models.PushNotificationModel;
@@ -79,19 +80,19 @@ public class GcmIntentService extends IntentService {
                     // message, 6 the other user leaving, and 7-9 the other user joining. Any other
                     // value does nothing.
                     switch (pushData.NotificationType) {
-					case 0:
-					case 1:
-					case 2:
+					case NotificationTypes.SmokedCigaratte:
+					case NotificationTypes.NewFriendshipRequest:
+					case NotificationTypes.ApproveFriendshipRequest:
 						sendNotification(pushData);						
 						break;
 	                    
-					case 3:
-					case 4:									
+					case NotificationTypes.ChatInvitation:
+					case NotificationTypes.ChatInvitationConfirmed:									
 						SocialSmokerApplication.IsMatchedOnChat = true;
 						
 						// Type 3 sets IsJoinChat to true and type 4 sets it to false. It is set before the
 						// notification, whose intent carries it.
-						SocialSmokerApplication.IsJoinChat = (pushData.NotificationType == 3) ? true : false;
+						SocialSmokerApplication.IsJoinChat = pushData.NotificationType == NotificationTypes.ChatInvitation;
 						
 						// The notification is posted only while the app is not open; the broadcast
 						// below is sent either way.
@@ -105,14 +106,14 @@ public class GcmIntentService extends IntentService {
 	                    
 	                    sendBroadcast(broadcast);
 						break;
-					case 5:
+					case NotificationTypes.NewChatMessage:
 						broadcast = new Intent("com.zalladex.socialsmoker.gcm.chat.chatmessage");
 	                    broadcast.putExtra("com.zalladex.SocialSmoker.NewChatMessage", pushData.ChatMessageContent);
 	                    broadcast.setPackage(getPackageName());
 	                    
 	                    sendBroadcast(broadcast);									
 						break;
-					case 6:
+					case NotificationTypes.UserAbandonedChat:
 						// Cleared before the broadcast goes out, so the app is no longer marked as
 						// matched once the other user has left.
 						SocialSmokerApplication.IsMatchedOnChat = false;
@@ -123,17 +124,17 @@ public class GcmIntentService extends IntentService {
 	                    
 	                    sendBroadcast(broadcast);
 						break;
-					case 7:
-					case 8:
+					case NotificationTypes.StartChat:
+					case NotificationTypes.EndChat:
 						broadcast = new Intent("com.zalladex.socialsmoker.gcm.chat.OtherUserJoinedChat");
 	                    // Type 7 sends StartChat true and type 8 sends false. Type 9 below always
 	                    // sends true.
-	                    broadcast.putExtra("com.zalladex.socialsmoker.gcm.chat.StartChat", (pushData.NotificationType == 7) ? true : false);
+	                    broadcast.putExtra("com.zalladex.socialsmoker.gcm.chat.StartChat", pushData.NotificationType == NotificationTypes.StartChat);
 	                    broadcast.setPackage(getPackageName());
 	                    
 	                    sendBroadcast(broadcast);						
 						break;	
-					case 9:
+					case NotificationTypes.CreatedNewChatRoomAndOtherUserJoined:
 						broadcast = new Intent("com.zalladex.socialsmoker.gcm.chat.OtherUserJoinedChat");
 	                    broadcast.putExtra("com.zalladex.socialsmoker.gcm.chat.StartChat", true);
 	                    broadcast.setPackage(getPackageName());
@@ -163,16 +164,16 @@ public class GcmIntentService extends IntentService {
         
         Intent intent = null;
         switch (pushNotification.NotificationType) {
-			case 1:
-			case 2:
+			case NotificationTypes.NewFriendshipRequest:
+			case NotificationTypes.ApproveFriendshipRequest:
 				intent = new Intent(this, FriendsActivity.class);
 				break;				
-			case 3:
-			case 4:
+			case NotificationTypes.ChatInvitation:
+			case NotificationTypes.ChatInvitationConfirmed:
 				intent = new Intent(this, ChatActivity.class);
 				intent.putExtra("com.zalladex.socialsmoker.gcm.chat.JoinChatRoom", com.zalladex.socialsmoker.application.SocialSmokerApplication.IsJoinChat);
 				break;	
-			case 0:
+			case NotificationTypes.SmokedCigaratte:
 				intent = new Intent(this, NotificationsActivity.class);
 				break;	
 				
@@ -205,13 +206,13 @@ public class GcmIntentService extends IntentService {
         switch (pushNotification.NotificationType) {
 			// Each category reuses one fixed id, so a new notification replaces the earlier one of
 			// its kind instead of stacking.
-			case 3:
-			case 4:		
+			case NotificationTypes.ChatInvitation:
+			case NotificationTypes.ChatInvitationConfirmed:		
 				mNotificationManager.notify(1, mBuilder.build());
 				break;
 				
-			case 1:
-			case 2:
+			case NotificationTypes.NewFriendshipRequest:
+			case NotificationTypes.ApproveFriendshipRequest:
 				mNotificationManager.notify(3, mBuilder.build());
 				break;
 				
