@@ -124,7 +124,7 @@ public class FindUserActivity extends FragmentActivity
 	 */
 	public void searchUserButtonOnClick(View v)
 	{
-		if(requestInProgress==false)
+		if(!requestInProgress)
 		{
 			requestInProgress=true;
 			if(adapter!=null)

@@ -21,7 +21,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.zalladex.socialsmoker.ArrayAdapters.ListViewNotificationsAdapter;
 import com.zalladex.socialsmoker.AsyncVolleyRequests.GetLatestSmokedCigarattesRequest;
 import com.zalladex.socialsmoker.Interfaces.VolleyRequestListener;
-import com.zalladex.socialsmoker.ListViewClasses.SmokedCigaratteItem;
 import com.zalladex.socialsmoker.RequestDTOs.GetUserProfileInDTO;
 import com.zalladex.socialsmoker.RequestDTOs.SmokedLastestCigaratteInDTO;
 import com.zalladex.socialsmoker.WebServiceResponseClasses.SmokedLatestCigaratteOutDTO;
@@ -156,7 +155,7 @@ public class NotificationsActivity extends SecureActivity implements SwipeRefres
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         GetUserProfileInDTO inDTO = new GetUserProfileInDTO();
-        inDTO.UsernameForProfile=((SmokedCigaratteItem)listViewAdapter.getItem(i)).FriendUsername;
+        inDTO.UsernameForProfile=listViewAdapter.getItem(i).FriendUsername;
         inDTO.Username=SocialSmokerApplication.getCurrentUser().getUsername();
         inDTO.Password=SocialSmokerApplication.getCurrentUser().getPassword();
         inDTO.IsPasswordEncrypted = true;

@@ -117,8 +117,8 @@ public class CurrentUserManager extends DatabaseHelper{
            user.setPassword(cr.getString(cr.getColumnIndex("Password")), context);
            user.setGSMNumber(cr.getString(cr.getColumnIndex("GSMNumber")), context);
            user.setProfilePictureName(cr.getString(cr.getColumnIndex("ProfilePictureName")), context);
-           user.setIsNotificationActive((cr.getInt(cr.getColumnIndex("IsNotificationActive")))==1 ? true : false, context);
-           user.setIsChatActive((cr.getInt(cr.getColumnIndex("IsChatActive")))==1? true : false, context);
+           user.setIsNotificationActive(cr.getInt(cr.getColumnIndex("IsNotificationActive"))==1, context);
+           user.setIsChatActive(cr.getInt(cr.getColumnIndex("IsChatActive"))==1, context);
 
             database.close();
             closeCursor(cr);

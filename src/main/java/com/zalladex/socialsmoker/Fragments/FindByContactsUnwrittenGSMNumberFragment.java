@@ -90,7 +90,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
 
         // Get tracker.
-        final Tracker t = ((SocialSmokerApplication) SocialSmokerApplication.getInstance()).getTracker(
+        final Tracker t = SocialSmokerApplication.getInstance().getTracker(
                 SocialSmokerApplication.TrackerName.APP_TRACKER);
 
         // Set screen name.
@@ -151,7 +151,7 @@ public class FindByContactsUnwrittenGSMNumberFragment extends Fragment{
                     view.setEnabled(true);
 
                     //Check web service operations succeeded?
-                    if (volleyResponse.IsSuccess == false) {
+                    if (!volleyResponse.IsSuccess) {
                         SocialSmokerApplication.showToastMessage(volleyResponse.Message,Toast.LENGTH_SHORT);
                     } else {
                         // Save new gsm number to current user

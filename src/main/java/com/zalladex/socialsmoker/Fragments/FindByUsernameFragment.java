@@ -45,7 +45,7 @@ public class FindByUsernameFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
 
         // Get tracker.
-        final Tracker t = ((SocialSmokerApplication) SocialSmokerApplication.getInstance()).getTracker(
+        final Tracker t = SocialSmokerApplication.getInstance().getTracker(
                 SocialSmokerApplication.TrackerName.APP_TRACKER);
 
         // Set screen name.
@@ -93,7 +93,7 @@ public class FindByUsernameFragment extends Fragment{
                 view.setEnabled(true);
 
                 //Check web service operations succeeded?
-                if (volleyResponse.IsSuccess == false) {
+                if (!volleyResponse.IsSuccess) {
                     SocialSmokerApplication.showToastMessage(volleyResponse.Message,Toast.LENGTH_SHORT);
                     view.setVisibility(View.VISIBLE);
                 }

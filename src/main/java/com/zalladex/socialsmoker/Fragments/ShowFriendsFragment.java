@@ -85,7 +85,7 @@ public class ShowFriendsFragment extends Fragment implements SwipeRefreshLayout.
         super.onActivityCreated(savedInstanceState);
 
         // Get tracker.
-        final Tracker t = ((SocialSmokerApplication) SocialSmokerApplication.getInstance()).getTracker(
+        final Tracker t = SocialSmokerApplication.getInstance().getTracker(
                 SocialSmokerApplication.TrackerName.APP_TRACKER);
 
         // Set screen name.

@@ -75,7 +75,7 @@ public class ShowFriendshipRequestsFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
 
         // Get tracker.
-        final Tracker t = ((SocialSmokerApplication) SocialSmokerApplication.getInstance()).getTracker(
+        final Tracker t = SocialSmokerApplication.getInstance().getTracker(
                 SocialSmokerApplication.TrackerName.APP_TRACKER);
 
         // Set screen name.
