@@ -525,7 +525,7 @@ public class ChatActivity extends SecureActivity {
 		MobileCore.showInterstitial(mActivity, MobileCore.AD_UNIT_SHOW_TRIGGER.APP_EXIT, new CallbackResponse() {
 
 			@Override
-			public void onConfirmation(CallbackResponse.TYPE arg0) {
+			public void onConfirmation(CallbackResponse.TYPE type) {
 				ChatActivity.this.mActivity.finish();
 			}
 		});

@@ -47,7 +47,7 @@ public class FindByContactsFragment extends Fragment
     private static View currentView;
     private ProgressBar progressBarLoading;
     private String contactListInWebServiceFormatText="";
-    private static Activity currentAcivity;
+    private static Activity currentActivity;
     private MatchUsersWithContactListRequest request;
 
     @Nullable
@@ -55,12 +55,12 @@ public class FindByContactsFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         currentView =inflater.inflate(R.layout.fragment_find_user_by_contacts,container,false);
-        currentAcivity =getActivity();
+        currentActivity =getActivity();
 
         listViewContacts=(ListView) currentView.findViewById(R.id.FindUserByContactsFragment_ListViewContacts);
         progressBarLoading=(ProgressBar) currentView.findViewById(R.id.FindUserByContactsFragment_ProgressBarLoading);
 
-        getContactListAndCallWebService(currentAcivity.getContentResolver());
+        getContactListAndCallWebService(currentActivity.getContentResolver());
 
         return currentView;
     }
@@ -71,9 +71,9 @@ public class FindByContactsFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         //GoogleAnalytics
-        Tracker currentTrakcer =SocialSmokerApplication.getInstance().getTracker(SocialSmokerApplication.TrackerName.APP_TRACKER);
-        currentTrakcer.setScreenName(PageNamesForGoogleAnalytics.FindByContactsFragment);
-        currentTrakcer.send(new HitBuilders.AppViewBuilder().build());
+        Tracker currentTracker =SocialSmokerApplication.getInstance().getTracker(SocialSmokerApplication.TrackerName.APP_TRACKER);
+        currentTracker.setScreenName(PageNamesForGoogleAnalytics.FindByContactsFragment);
+        currentTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     private void makeRequest()
@@ -96,7 +96,7 @@ public class FindByContactsFragment extends Fragment
                 //Service reported a failure
                 if(!response.IsSuccess)
                 {
-                    adapter =new ListViewContactsAdapter(currentAcivity, R.layout.list_view_contacts_item,contactModels);
+                    adapter =new ListViewContactsAdapter(currentActivity, R.layout.list_view_contacts_item,contactModels);
                     listViewContacts.setAdapter(adapter);
 
                     SocialSmokerApplication.showToastMessage(response.Message, Toast.LENGTH_SHORT);
@@ -132,13 +132,13 @@ public class FindByContactsFragment extends Fragment
                             }
                         }
                         //Reload with changes
-                        adapter =new ListViewContactsAdapter(currentAcivity, R.layout.list_view_contacts_item,contactModels);
+                        adapter =new ListViewContactsAdapter(currentActivity, R.layout.list_view_contacts_item,contactModels);
                         listViewContacts.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
                     else
                     {
-                        adapter =new ListViewContactsAdapter(currentAcivity, R.layout.list_view_contacts_item,contactModels);
+                        adapter =new ListViewContactsAdapter(currentActivity, R.layout.list_view_contacts_item,contactModels);
                         listViewContacts.setAdapter(adapter);
                     }
                 }
@@ -148,7 +148,7 @@ public class FindByContactsFragment extends Fragment
             public void onError(VolleyError response) {
                 SocialSmokerApplication.showToastMessage(getResources().getString(R.string.Message_UnexpectedErrorOccurred),Toast.LENGTH_SHORT);
 
-                adapter =new ListViewContactsAdapter(currentAcivity, R.layout.list_view_contacts_item,contactModels);
+                adapter =new ListViewContactsAdapter(currentActivity, R.layout.list_view_contacts_item,contactModels);
                 listViewContacts.setAdapter(adapter);
                 progressBarLoading.setVisibility(ProgressBar.GONE);
             }
@@ -195,10 +195,10 @@ public class FindByContactsFragment extends Fragment
             sendInt.setType("text/plain");
             // Add data to the intent, the receiving app will decide
             // what to do with it.
-            sendInt.putExtra(android.content.Intent.EXTRA_TEXT,currentAcivity.getResources().getString(R.string.Message_ShareWithFriendText).replace("{0}", SocialSmokerApplication.getCurrentUser().getUsername()));
+            sendInt.putExtra(android.content.Intent.EXTRA_TEXT,currentActivity.getResources().getString(R.string.Message_ShareWithFriendText).replace("{0}", SocialSmokerApplication.getCurrentUser().getUsername()));
             sendInt.putExtra(Intent.EXTRA_PHONE_NUMBER,phoneNumber);
             sendInt.putExtra("address",phoneNumber);
-            currentAcivity.startActivity(Intent.createChooser(sendInt, currentAcivity.getResources().getString(R.string.Message_ShareWithFriendIntentChooserTitle)));
+            currentActivity.startActivity(Intent.createChooser(sendInt, currentActivity.getResources().getString(R.string.Message_ShareWithFriendIntentChooserTitle)));
         }
     }
 
